@@ -1,0 +1,6 @@
+package com.lanronia.sqlfocus.core.statistic;
+
+public interface IStatistic
+{
+	public String getName();
+}

@@ -1,6 +1,7 @@
 package com.lanronia.sqlfocus.alerts.core;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +68,13 @@ public class InEquinox extends BlockJUnit4ClassRunner
 		if (file.isDirectory())
 		{
 			final File manifestFile = new File(file, "META-INF/MANIFEST.MF"); //$NON-NLS-1$
-			if (manifestFile.exists()) manifest = new Manifest(Files.newInputStream(manifestFile.toPath()));
+			if (manifestFile.exists())
+			{
+				try (InputStream in = Files.newInputStream(manifestFile.toPath()))
+				{
+					manifest = new Manifest(in);
+				}
+			}
 		}
 		else if (file.exists())
 		{

@@ -7,7 +7,7 @@ import com.lanronia.sqlfocus.alerts.core.model.impl.Alert;
 import com.lanronia.talon.core.support.ETConfigurationManager;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -229,7 +229,7 @@ public enum AlertManager
 		try
 		{
 			if (!outputFile.exists()) outputFile.createNewFile();
-			writer = new XMLWriter(new FileWriter(outputFile), format);
+			writer = new XMLWriter(new FileOutputStream(outputFile), format);
 			writer.write(document);
 		}
 		catch (final IOException ex)

@@ -40,7 +40,7 @@ public class AlertManagerTest
 	public void keepsAlertsInTheStateLocation()
 	{
 		final IETDatasource datasource = register("keep"); //$NON-NLS-1$
-		final IAlert first = MANAGER.createAlert("first", datasource, 4, true, AlertStatisticEnum.SESSIONS_IN_WAIT_CLASS, "LOCK", //$NON-NLS-1$ //$NON-NLS-2$
+		final IAlert first = MANAGER.createAlert("first caf\u00e9", datasource, 4, true, AlertStatisticEnum.SESSIONS_IN_WAIT_CLASS, "LOCK", //$NON-NLS-1$ //$NON-NLS-2$
 				AlertOperatorType.GTE, Arrays.asList(AlertType.EMAIL, AlertType.POPUP_NOTIFICATION));
 		final IAlert second = MANAGER.createAlert("second", datasource, 7, false, AlertStatisticEnum.ACTIVE_SESSIONS, null, //$NON-NLS-1$
 				AlertOperatorType.LT, Arrays.asList(AlertType.POPUP_NOTIFICATION));

@@ -153,10 +153,10 @@ public enum AlertManager
 				final Document doc = reader.read(fileToRead);
 				final Element root = doc.getRootElement();
 				
-				final Iterator<?> i = root.elements().iterator();
+				final Iterator<Element> i = root.elements().iterator();
 				while (i.hasNext())
 				{
-					final Element element = (Element)i.next();
+					final Element element = i.next();
 					
 					// Create the alert object from the document node...
 					final String name = element.attributeValue(ALERT_DOM_NAME);
@@ -206,15 +206,15 @@ public enum AlertManager
 		}
 		final OutputFormat format = OutputFormat.createPrettyPrint();
 		
-		org.dom4j.Document document = DocumentHelper.createDocument();
+		Document document = DocumentHelper.createDocument();
 		Element root = document.addElement(ALERTS_DOM_ROOT);
 		
 		Element element;
 		
-		final Iterator<?> i = alerts.iterator();
+		final Iterator<IAlert> i = alerts.iterator();
 		while (i.hasNext())
 		{
-			final IAlert alert = (IAlert)i.next();
+			final IAlert alert = i.next();
 			
 			element = root.addElement(ALERTS_DOM_CHILD);
 			element.addAttribute(ALERT_DOM_NAME, alert.getName());

@@ -42,7 +42,7 @@ public enum AlertManager
 	private static final String ALERT_DOM_THRESHOLD_OPERATOR = "operator"; //$NON-NLS-1$
 	private static final String ALERT_DOM_THRESHOLD_USE_ENGINE_COUNT = "use-engine-count"; //$NON-NLS-1$
 	
-	private static final String ALERT_DOM_EMAIL_TYPE_ROOT = "alert-type"; //$NON-NLS-1$
+	private static final String ALERT_DOM_ALERT_TYPE_ROOT = "alert-type"; //$NON-NLS-1$
 	private static final String ALERT_DOM_EMAIL = "email"; //$NON-NLS-1$
 	private static final String ALERT_DOM_POPUP = "popup"; //$NON-NLS-1$
 	
@@ -260,7 +260,7 @@ public enum AlertManager
 	 */
 	private void storeAlertType(final IAlert alert, final Element parent)
 	{
- 		final Element element = parent.addElement(ALERT_DOM_EMAIL_TYPE_ROOT);	
+ 		final Element element = parent.addElement(ALERT_DOM_ALERT_TYPE_ROOT);	
  		
  		element.addAttribute(ALERT_DOM_EMAIL, String.valueOf(alert.getAlertTypes().contains(AlertType.EMAIL)));
  		element.addAttribute(ALERT_DOM_POPUP, String.valueOf(alert.getAlertTypes().contains(AlertType.POPUP_NOTIFICATION)));
@@ -294,7 +294,7 @@ public enum AlertManager
 	{
 		final List<AlertType> alertTypes = new ArrayList<AlertType>();
 		
-		final Element element = parent.element(ALERT_DOM_EMAIL_TYPE_ROOT);
+		final Element element = parent.element(ALERT_DOM_ALERT_TYPE_ROOT);
 		if (Boolean.valueOf(element.attributeValue(ALERT_DOM_EMAIL)))
 		{
 			alertTypes.add(AlertType.EMAIL);

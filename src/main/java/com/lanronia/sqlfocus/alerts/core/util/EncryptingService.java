@@ -20,7 +20,6 @@ public final class EncryptingService {
 	 * @return decrypted string
 	 */
 	public static String decrypt(String password) {
-		String value = "";           //$NON-NLS-1$
 		CryptoBlackBox blackBox =
 			new CryptoBlackBox(SEC,
 					CryptoBlackBox.DIRECTION_DECRYPT,
@@ -30,8 +29,7 @@ public final class EncryptingService {
 		byte[] buf = Base64.decodeBase64(password.getBytes());
 
 		blackBox.transformBuf(buf, buf.length);
-		value = new String(buf);
-		return value;
+		return new String(buf);
 	}
 
 	/**

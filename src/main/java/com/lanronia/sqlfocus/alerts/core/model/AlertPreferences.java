@@ -19,8 +19,7 @@ public final class AlertPreferences
 	
 	public static IEclipsePreferences getAlertsPreferenceStore()
 	{
-		final InstanceScope instanceScope =  new InstanceScope();
-		return instanceScope.getNode("ALERTS_PREFERENCE_STORE"); //$NON-NLS-1$
+		return InstanceScope.INSTANCE.getNode("ALERTS_PREFERENCE_STORE"); //$NON-NLS-1$
 	}
 	
 }
